@@ -45,14 +45,12 @@ public final class VersionUtil {
         PROTOCOL_MAP.put(767, "1.21 / 1.21.1");
         PROTOCOL_MAP.put(768, "1.21.2 / 1.21.3");
         PROTOCOL_MAP.put(769, "1.21.4");
-        PROTOCOL_MAP.put(770, "1.21.5 / 1.21.6");
-        PROTOCOL_MAP.put(771, "1.21.7");
-        PROTOCOL_MAP.put(772, "1.21.8 / 1.21.9");
-        PROTOCOL_MAP.put(773, "1.21.10");
+        PROTOCOL_MAP.put(770, "1.21.5");
+        PROTOCOL_MAP.put(771, "1.21.6");
+        PROTOCOL_MAP.put(772, "1.21.7 / 1.21.8");
+        PROTOCOL_MAP.put(773, "1.21.9 / 1.21.10");
         PROTOCOL_MAP.put(774, "1.21.11");
-        PROTOCOL_MAP.put(775, "26.1");
-        PROTOCOL_MAP.put(776, "26.1.1");
-        PROTOCOL_MAP.put(777, "26.1.2");
-        PROTOCOL_MAP.put(778, "26.2");
+        PROTOCOL_MAP.put(775, "26.1 / 26.1.1 / 26.1.2");
+        PROTOCOL_MAP.put(776, "26.2");
     }
 }
