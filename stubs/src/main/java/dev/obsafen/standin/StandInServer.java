@@ -50,7 +50,7 @@ import org.yaml.snakeyaml.Yaml;
 public final class StandInServer implements Server, PluginManager, BukkitScheduler {
 
     /** This server's own protocol, which a player's connection shows behind ViaVersion. */
-    public static final int SERVER_PROTOCOL = 775;
+    private static final int SERVER_PROTOCOL = 775;
 
     private record Task(long due, Runnable runnable) implements BukkitTask {
     }

@@ -11,8 +11,7 @@ public final class PluginCommand extends Command {
     private CommandExecutor executor;
     private TabCompleter tabCompleter;
 
-    public PluginCommand(String name, List<String> aliases, String usage) {
-        super(name);
+    public PluginCommand(List<String> aliases, String usage) {
         this.aliases = aliases;
         this.usage = usage;
     }

@@ -40,7 +40,7 @@ public abstract class JavaPlugin implements Plugin {
         this.logger = logger;
         description.getCommands().forEach((name, spec) -> {
             Object aliases = spec.getOrDefault("aliases", List.of());
-            commands.put(name, new PluginCommand(name,
+            commands.put(name, new PluginCommand(
                     aliases instanceof List<?> list ? list.stream().map(String::valueOf).toList() : List.of(aliases.toString()),
                     String.valueOf(spec.getOrDefault("usage", "/<command>"))));
         });
