@@ -17,12 +17,11 @@ public class MemorySection implements ConfigurationSection {
                 ? section.get(path.substring(dot + 1)) : null;
     }
 
-    /** Makes the sections on the way; a null value removes the path. */
+    /** Makes the sections on the way. */
     public void set(String path, Object value) {
         int dot = path.indexOf('.');
         if (dot < 0) {
-            if (value == null) values.remove(path);
-            else values.put(path, value);
+            values.put(path, value);
             return;
         }
         String key = path.substring(0, dot);

@@ -39,9 +39,8 @@ public abstract class JavaPlugin implements Plugin {
         this.loader = loader;
         this.logger = logger;
         description.getCommands().forEach((name, spec) -> {
-            Object aliases = spec.getOrDefault("aliases", List.of());
-            commands.put(name, new PluginCommand(
-                    aliases instanceof List<?> list ? list.stream().map(String::valueOf).toList() : List.of(aliases.toString()),
+            List<?> aliases = (List<?>) spec.getOrDefault("aliases", List.of());
+            commands.put(name, new PluginCommand(aliases.stream().map(String::valueOf).toList(),
                     String.valueOf(spec.getOrDefault("usage", "/<command>"))));
         });
     }
