@@ -61,7 +61,7 @@ public final class VersionWarning extends JavaPlugin {
         return instance;
     }
 
-    public PluginConfig getPluginConfig2() {
+    public PluginConfig getPluginConfig() {
         return pluginConfig;
     }
 

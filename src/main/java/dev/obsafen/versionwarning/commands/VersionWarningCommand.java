@@ -34,12 +34,12 @@ public class VersionWarningCommand implements CommandExecutor, TabCompleter {
 
         // All other subcommands require versionwarning.admin
         if (!sender.hasPermission("versionwarning.admin")) {
-            MessageUtil.send(sender, plugin.getPluginConfig2().getMsgNoPermission());
+            MessageUtil.send(sender, plugin.getPluginConfig().getMsgNoPermission());
             return true;
         }
 
         if (args.length == 0) {
-            MessageUtil.send(sender, plugin.getPluginConfig2().getMsgUsage());
+            MessageUtil.send(sender, plugin.getPluginConfig().getMsgUsage());
             return true;
         }
 
@@ -49,7 +49,7 @@ public class VersionWarningCommand implements CommandExecutor, TabCompleter {
             case "reload" -> handleReload(sender);
             case "check"  -> handleCheck(sender, args);
             case "list"   -> handleList(sender);
-            default       -> MessageUtil.send(sender, plugin.getPluginConfig2().getMsgUsage());
+            default       -> MessageUtil.send(sender, plugin.getPluginConfig().getMsgUsage());
         }
 
         // Returning true every time stops Bukkit from also printing the plugin.yml usage text.
@@ -87,12 +87,12 @@ public class VersionWarningCommand implements CommandExecutor, TabCompleter {
     private void handleReload(CommandSender sender) {
         // The reload updates this same PluginConfig object in place, so cfg still serves the
         // failure message after a failed reload.
-        PluginConfig cfg = plugin.getPluginConfig2();
+        PluginConfig cfg = plugin.getPluginConfig();
         if (plugin.reloadPluginConfig()) {
-            MessageUtil.send(sender, plugin.getPluginConfig2().getMsgReloadSuccess());
+            MessageUtil.send(sender, plugin.getPluginConfig().getMsgReloadSuccess());
             // The rule count is read after the reload, so it reflects the new list.
             sender.sendMessage(MessageUtil.colorize(
-                    "&8Loaded &e" + plugin.getPluginConfig2().getDeprecatedVersionRules().size() + " &8rule(s)."
+                    "&8Loaded &e" + plugin.getPluginConfig().getDeprecatedVersionRules().size() + " &8rule(s)."
             ));
         } else {
             MessageUtil.send(sender, cfg.getMsgReloadFailure());
@@ -102,7 +102,7 @@ public class VersionWarningCommand implements CommandExecutor, TabCompleter {
     // ── /vw check <player> ────────────────────────────────────────
 
     private void handleCheck(CommandSender sender, String[] args) {
-        PluginConfig cfg = plugin.getPluginConfig2();
+        PluginConfig cfg = plugin.getPluginConfig();
         if (args.length < 2) {
             MessageUtil.send(sender, "&7Usage: &e/vw check <player>");
             return;
@@ -155,7 +155,7 @@ public class VersionWarningCommand implements CommandExecutor, TabCompleter {
     // ── /vw list ──────────────────────────────────────────────────
 
     private void handleList(CommandSender sender) {
-        PluginConfig cfg = plugin.getPluginConfig2();
+        PluginConfig cfg = plugin.getPluginConfig();
         sender.sendMessage(MessageUtil.colorize(cfg.getMsgListHeader()));
 
         List<DeprecationRule> rules = cfg.getDeprecatedVersionRules();

@@ -35,7 +35,7 @@ public class PlayerJoinListener implements Listener {
     public void onPlayerJoin(PlayerJoinEvent event) {
         Player player = event.getPlayer();
         // The delayed tasks below all use this same config object, read once at join time.
-        PluginConfig cfg = plugin.getPluginConfig2();
+        PluginConfig cfg = plugin.getPluginConfig();
 
         // The check waits the configured number of ticks, and the player may leave in the
         // meantime, so it is skipped for anyone offline.

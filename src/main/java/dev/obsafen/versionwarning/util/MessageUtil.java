@@ -21,7 +21,7 @@ public final class MessageUtil {
 
     public static void send(CommandSender sender, String message) {
         // The prefix is added before colorizing, so its '&' codes are translated too.
-        String prefix = VersionWarning.getInstance().getPluginConfig2().getPrefix();
+        String prefix = VersionWarning.getInstance().getPluginConfig().getPrefix();
         sender.sendMessage(colorize(prefix + message));
     }
 
