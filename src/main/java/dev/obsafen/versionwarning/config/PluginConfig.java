@@ -87,15 +87,15 @@ public class PluginConfig {
                 String deadline = getString(rawMap, "deadline", "N/A");
 
                 Set<Integer> protocols = new HashSet<>();
-                Object protomRaw = rawMap.get("protocols");
+                Object protocolsRaw = rawMap.get("protocols");
                 // Entries that are not numbers are dropped without a warning. Other Number types
                 // are truncated, so 47.9 becomes 47. Duplicates collapse in the set.
-                if (protomRaw instanceof List<?> protoList) {
+                if (protocolsRaw instanceof List<?> protoList) {
                     for (Object p : protoList) {
-                        if (p instanceof Integer) {
-                            protocols.add((Integer) p);
-                        } else if (p instanceof Number) {
-                            protocols.add(((Number) p).intValue());
+                        if (p instanceof Integer i) {
+                            protocols.add(i);
+                        } else if (p instanceof Number n) {
+                            protocols.add(n.intValue());
                         }
                     }
                 }
@@ -114,9 +114,9 @@ public class PluginConfig {
 
                 // Kick-on-join
                 boolean kickOnJoin = getBoolean(rawMap, "kick-on-join", false);
-                // This local shadows the global kickDelayTicks field read above. It is -1 when the
-                // rule sets no delay of its own.
-                int kickDelayTicks = getInt(rawMap, "kick-delay-ticks", -1);
+                // This is the rule's own delay, not the global kickDelayTicks field read above. It
+                // is -1 when the rule sets no delay of its own.
+                int ruleKickDelayTicks = getInt(rawMap, "kick-delay-ticks", -1);
                 String kickReason = getString(rawMap, "kick-reason", "&cYour client version is not supported.");
                 List<String> kickMessage = new ArrayList<>();
                 Object kickMsgRaw = rawMap.get("kick-message");
@@ -134,7 +134,7 @@ public class PluginConfig {
 
                 deprecatedVersionRules.add(new DeprecationRule(
                         name, enabled, maxProtocol, protocols, deadline, message,
-                        kickOnJoin, kickDelayTicks, kickReason, kickMessage
+                        kickOnJoin, ruleKickDelayTicks, kickReason, kickMessage
                 ));
             } catch (Exception e) {
                 plugin.getLogger().warning("Failed to parse a deprecation rule: " + e.getMessage());
