@@ -131,8 +131,7 @@ public class PlayerJoinListener implements Listener {
                             player.getName(), versionString, protocol, rule.getDeadline());
                 }
 
-                String kickReason = rule.getKickReason();
-                String colorizedReason = MessageUtil.colorize(kickReason);
+                String colorizedReason = MessageUtil.colorize(rule.getKickReason());
 
                 // The Velocity route needs both the config flag and the Velocity API classes on
                 // the classpath; otherwise the kick is direct.
