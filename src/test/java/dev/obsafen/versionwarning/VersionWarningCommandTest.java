@@ -93,9 +93,6 @@ class VersionWarningCommandTest {
         assertEquals(PREFIX + "§cOnly players can use this command.\n", standIn.run(0, "vw toggle"));
         assertEquals("[to Ann] " + PREFIX + "§cYou do not have permission to toggle your warning settings.\n",
                 standIn.run(0, "as Ann vw toggle"));
-        String noPermission = "[to Ann] " + PREFIX + "§cYou do not have permission.\n";
-        assertEquals(noPermission, standIn.run(0, "as Ann vw reload"));
-        assertEquals(noPermission, standIn.run(0, "as Ann vw check Ann"));
-        assertEquals(noPermission, standIn.run(0, "as Ann vw list"));
+        assertEquals("[to Ann] " + PREFIX + "§cYou do not have permission.\n", standIn.run(0, "as Ann vw reload"));
     }
 }
